@@ -36,7 +36,7 @@ public class UploadSettings extends Thread {
 				dir.mkdirs();
 			}
 			
-			String fileName = dir + IMEI + ".txt";
+			String fileName = dir + "/" + IMEI + ".txt";
 			FileWriter file = new FileWriter(fileName);
 
 			file.append(config.getValues().toString());
