@@ -12,15 +12,19 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.jaltavo.base.JaltavoBaseActivity;
 import com.jaltavo.configuration.ConfigDBHandler;
+import com.jaltavo.hiretrak.Launcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.QueryServer;
@@ -76,12 +80,28 @@ public final class AppHost {
         }
     }
 
+    /** The start-up screen of the last launch. */
+    public static JaltavoBaseActivity startScreen;
+
+    /** Starts the app from its launcher and gives back the screen it opens after the start-up screen. */
+    public static Activity launch() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        startScreen = Robolectric.buildActivity(JaltavoBaseActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        shadowOf(launcher).receiveResult(intent, shadowOf(startScreen).getResultCode(), shadowOf(startScreen).getResultIntent());
+        return next(launcher, Activity.class);
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
-            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        if (intent == null) fail("no activity started");
+        try {
+            return expected.cast(Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 }

@@ -1,27 +1,18 @@
 package com.jaltavo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jaltavo.base.JaltavoBaseActivity;
-import com.jaltavo.hiretrak.Launcher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Not a test: the README's start command. Starts the app from its launcher on a device whose
@@ -40,14 +31,8 @@ public class StartApp {
         File databases = app.getDatabasePath("parameters").getParentFile();
         copy(kept, databases);
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        JaltavoBaseActivity base = Robolectric.buildActivity(JaltavoBaseActivity.class, intent).setup().get();
-        print(base);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        shadowOf(launcher).receiveResult(intent, shadowOf(base).getResultCode(), shadowOf(base).getResultIntent());
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity screen = AppHost.launch();
+        print(AppHost.startScreen);
         print(screen);
         copy(databases, kept);
     }
