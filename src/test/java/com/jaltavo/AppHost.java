@@ -11,10 +11,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jaltavo.base.JaltavoBaseActivity;
 import com.jaltavo.configuration.ConfigDBHandler;
+import com.jaltavo.handlers.SQLiteHandler;
 import com.jaltavo.hiretrak.Launcher;
+import com.jaltavo.tables.HiretrakJobsTable;
+import com.jaltavo.tables.ParamsTable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -66,12 +73,53 @@ public final class AppHost {
         return server;
     }
 
+    /** A device registered with the stand-in as its query engine, so the next launch opens the job list. */
+    public static void registered(QueryServer server) {
+        ConfigDBHandler config = new ConfigDBHandler(RuntimeEnvironment.getApplication());
+        config.getConfig();
+        config.updateConfig(new ParamsTable("ABC1", "", "http://127.0.0.1", server.port(),
+                "wwwroot/android/hiretrak/query.php", "?query=", "", ""));
+        ConfigDBHandler.freshInstall = false;
+    }
+
+    /** Puts a job allocated to this device in the local store. */
+    public static HiretrakJobsTable job(String order, String dellColl, String status) {
+        HiretrakJobsTable job = new HiretrakJobsTable();
+        job.setOrder_num(order);
+        job.setDell_coll(dellColl);
+        job.setPda_status(status);
+        job.setSales_acc("ACC" + order);
+        job.setSales_name("Customer " + order);
+        job.setDel_add1("1 High St");
+        job.setDel_add2("");
+        job.setDel_add3("Town");
+        job.setDel_add4("");
+        job.setDel_pcode("AB1 2CD");
+        job.setDel_date("2026-12-1" + order.charAt(order.length() - 1));
+        job.setContact("Sam");
+        job.setTelephone("01234 567890");
+        job.setMobile_no("07700 900123");
+        job.setNotes("");
+        job.setNo_items(2);
+        job.setPda_imei(DEVICE_ID);
+        job.setVehicle("VAN 1");
+        new SQLiteHandler(RuntimeEnvironment.getApplication()).hiretrakAddJob(job);
+        return job;
+    }
+
+    /** Puts a job allocated to a device and vehicle in the stand-in. */
+    public static void serverJob(QueryServer server, String order, String device, String status) throws Exception {
+        server.execute("INSERT INTO SOPHEAD (ORDER_NUM, SALES_NAME, DEL_ADD1, DEL_PCODE, DEL_DATE, NO_ITEMS, "
+                + "PDA_STATUS, PDA_IMEI, VEHICLE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", order, "Customer " + order,
+                "1 High St", "AB1 2CD", "2026-12-18", 1, status, device, "VAN 1");
+    }
+
     /** Runs the main looper until the condition holds, as a device would while worker threads run. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -91,6 +139,18 @@ public final class AppHost {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(launcher).receiveResult(intent, shadowOf(startScreen).getResultCode(), shadowOf(startScreen).getResultIntent());
         return next(launcher, Activity.class);
+    }
+
+    /** Whether a visible view under root shows the text. */
+    public static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the activity that the given one started last, as the system would. */
