@@ -329,7 +329,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         String[] list = new String[] {"ORDER_NUM", "ITEM_NO", "UNIQUEID", "S_CODE", "S_DESC", "COMMENT1",
                 "COMMENT2", "STK_TYPE", "QUANTITY", "UNIT_SALE", "UNIT_PRICE",
                 "TAX_VALUE", "WEIGHT", "STARTDATE", "ENDDATE", "STATUS",
-                "DURATION", "DELIVERTIME", "COLLECTTIME", "VEHICLE", "STARTDATE",
+                "DURATION", "DELIVERTIME", "COLLECTTIME", "VEHICLE", "STARTTIME",
                 "MAKE", "SERIALNO"};
         return list;
     }
