@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
-
 import android.widget.TextView;
 
 import com.jaltavo.base.JaltavoBaseActivity;
