@@ -140,10 +140,13 @@ public class HiretrakTest {
     }
 
     @Test
-    public void downloadWithNothingNewOrNoNetwork() {
+    public void downloadWithNothingNewNoServerOrNoNetwork() {
         Activity hiretrak = AppHost.launch();
         drawer(hiretrak, R.id.nav_getJobs);
         AppHost.waitFor(() -> "No new jobs.".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        drawer(hiretrak, R.id.nav_getJobs);
+        AppHost.waitFor(() -> "Error fetching jobs.".equals(ShadowToast.getTextOfLatestToast()));
         AppHost.device(false);
         drawer(hiretrak, R.id.nav_getJobs);
         assertEquals("No Internet Access detected. Please connect to mobile Data", ShadowToast.getTextOfLatestToast());
@@ -199,6 +202,16 @@ public class HiretrakTest {
         assertNull(image[1]);
         assertEquals("Pat", image[2]);
         assertEquals(2, new File(server.files(), "3001_1.JPG").length());
+    }
+
+    @Test
+    public void syncMarksAJobMissingOnTheServerAndKeepsSyncedJobsOnNo() {
+        AppHost.job("3002", "COLLECT", "C");
+        Activity hiretrak = AppHost.launch();
+        drawer(hiretrak, R.id.nav_Complete);
+        answer("Remove synchronised jobs?", false);
+        AppHost.waitFor(() -> "Complete (Synced)".equals(text(row(hiretrak, 0), R.id.item_status)));
+        assertEquals("T", jobs().get(0).getPda_status());
     }
 
     @Test
