@@ -15,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.jaltavo.base.JaltavoBaseActivity;
 import com.jaltavo.configuration.ConfigDBHandler;
 import com.jaltavo.handlers.SQLiteHandler;
 import com.jaltavo.hiretrak.Launcher;
+import com.jaltavo.hiretrak.R;
 import com.jaltavo.tables.HiretrakJobsTable;
 import com.jaltavo.tables.ParamsTable;
 
@@ -139,6 +141,11 @@ public final class AppHost {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(launcher).receiveResult(intent, shadowOf(startScreen).getResultCode(), shadowOf(startScreen).getResultIntent());
         return next(launcher, Activity.class);
+    }
+
+    /** Picks an item of the activity's navigation drawer. */
+    public static void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     /** Whether a visible view under root shows the text. */

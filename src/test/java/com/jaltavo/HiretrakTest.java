@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.jaltavo.handlers.SQLiteHandler;
 import com.jaltavo.hiretrak.Hiretrak;
 import com.jaltavo.hiretrak.JobDetail;
@@ -79,10 +78,6 @@ public class HiretrakTest {
         return colour;
     }
 
-    private void drawer(Activity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     private SweetAlertDialog dialog(String title) {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -130,7 +125,7 @@ public class HiretrakTest {
         server.execute("INSERT INTO SOPITEMS (ORDER_NUM, ITEM_NO, \"UNIQUE\", S_DESC, QUANTITY) VALUES (?, ?, ?, ?, ?)",
                 "2001", 1, "U1", "Skip", 2);
         Activity hiretrak = AppHost.launch();
-        drawer(hiretrak, R.id.nav_getJobs);
+        AppHost.drawer(hiretrak, R.id.nav_getJobs);
         AppHost.waitFor(() -> " 1001 has been reallocated. \n".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list(hiretrak).getAdapter().getCount());
         assertEquals("[2001] Deliver", text(row(hiretrak, 0), R.id.item_line1));
@@ -142,13 +137,13 @@ public class HiretrakTest {
     @Test
     public void downloadWithNothingNewNoServerOrNoNetwork() {
         Activity hiretrak = AppHost.launch();
-        drawer(hiretrak, R.id.nav_getJobs);
+        AppHost.drawer(hiretrak, R.id.nav_getJobs);
         AppHost.waitFor(() -> "No new jobs.".equals(ShadowToast.getTextOfLatestToast()));
         server.stop();
-        drawer(hiretrak, R.id.nav_getJobs);
+        AppHost.drawer(hiretrak, R.id.nav_getJobs);
         AppHost.waitFor(() -> "Error fetching jobs.".equals(ShadowToast.getTextOfLatestToast()));
         AppHost.device(false);
-        drawer(hiretrak, R.id.nav_getJobs);
+        AppHost.drawer(hiretrak, R.id.nav_getJobs);
         assertEquals("No Internet Access detected. Please connect to mobile Data", ShadowToast.getTextOfLatestToast());
     }
 
@@ -189,7 +184,7 @@ public class HiretrakTest {
         File photos = new File(hiretrak.getExternalFilesDir(null), "HiretrakMobile");
         photos.mkdirs();
         Files.write(new File(photos, "3001_1.JPG").toPath(), new byte[]{9, 9});
-        drawer(hiretrak, R.id.nav_Complete);
+        AppHost.drawer(hiretrak, R.id.nav_Complete);
         answer("Remove synchronised jobs?", true);
         AppHost.waitFor(() -> jobs().isEmpty());
         Object[] head = server.execute("SELECT PDA_STATUS, NOTES_1, DEL_DATE, DELCOMP FROM SOPHEAD WHERE ORDER_NUM = ?", "3001");
@@ -208,7 +203,7 @@ public class HiretrakTest {
     public void syncMarksAJobMissingOnTheServerAndKeepsSyncedJobsOnNo() {
         AppHost.job("3002", "COLLECT", "C");
         Activity hiretrak = AppHost.launch();
-        drawer(hiretrak, R.id.nav_Complete);
+        AppHost.drawer(hiretrak, R.id.nav_Complete);
         answer("Remove synchronised jobs?", false);
         AppHost.waitFor(() -> "Complete (Synced)".equals(text(row(hiretrak, 0), R.id.item_status)));
         assertEquals("T", jobs().get(0).getPda_status());

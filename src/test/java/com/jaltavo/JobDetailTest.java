@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.jaltavo.handlers.SQLiteHandler;
 import com.jaltavo.hiretrak.Hiretrak;
 import com.jaltavo.hiretrak.JobDetail;
@@ -87,10 +86,6 @@ public class JobDetailTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    private void drawer(int item) {
-        ((NavigationView) detail.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     private int shown(int id) {
         return detail.findViewById(id).getVisibility();
     }
@@ -128,15 +123,15 @@ public class JobDetailTest {
         assertEquals("Gate code 1234", text(R.id.item_etNotes));
         ListView items = detail.getListView();
         assertEquals("Skip Qty: 2.0", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.item_line1)).getText().toString());
-        drawer(R.id.nav_job_photo);
+        AppHost.drawer(detail, R.id.nav_job_photo);
         assertEquals(View.VISIBLE, shown(R.id.phototab));
         assertEquals(View.GONE, shown(R.id.jobheader));
-        drawer(R.id.nav_job_sig);
+        AppHost.drawer(detail, R.id.nav_job_sig);
         assertEquals(View.VISIBLE, shown(R.id.jobsig));
         assertEquals(View.GONE, shown(R.id.phototab));
-        drawer(R.id.nav_job_detail);
+        AppHost.drawer(detail, R.id.nav_job_detail);
         assertEquals(View.VISIBLE, shown(R.id.jobheader));
-        drawer(R.id.nav_go_back);
+        AppHost.drawer(detail, R.id.nav_go_back);
         assertTrue(detail.isFinishing());
         AppHost.next(detail, Hiretrak.class);
     }
@@ -176,7 +171,7 @@ public class JobDetailTest {
 
     @Test
     public void takesListsAndDeletesPhotos() throws Exception {
-        drawer(R.id.nav_job_photo);
+        AppHost.drawer(detail, R.id.nav_job_photo);
         detail.findViewById(R.id.btnAddPhoto).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -201,15 +196,15 @@ public class JobDetailTest {
     @Test
     public void savesAndCompletes() {
         ((EditText) detail.findViewById(R.id.item_etNotes)).setText("Left at gate");
-        drawer(R.id.nav_save);
+        AppHost.drawer(detail, R.id.nav_save);
         AppHost.waitFor(() -> "M".equals(stored().getPda_status()));
         assertEquals("Left at gate", stored().getNotes());
-        drawer(R.id.nav_complete);
+        AppHost.drawer(detail, R.id.nav_complete);
         assertEquals("No Customer Signature Captured", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, shown(R.id.jobsig));
         assertFalse(detail.isFinishing());
         sign(R.id.btnCaptureCust, "Pat Smith", true);
-        drawer(R.id.nav_complete);
+        AppHost.drawer(detail, R.id.nav_complete);
         AppHost.waitFor(detail::isFinishing);
         assertEquals("C", stored().getPda_status());
         AppHost.next(detail, Hiretrak.class);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.material.navigation.NavigationView;
 import com.jaltavo.handlers.SQLiteHandler;
 import com.jaltavo.hiretrak.Hiretrak;
 import com.jaltavo.hiretrak.Options;
@@ -60,10 +59,6 @@ public class OptionsTest {
         ((EditText) options.findViewById(R.id.item_port)).setText(port);
     }
 
-    private void drawer(int item) {
-        ((NavigationView) options.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     private void submit(String serial) {
         ((EditText) options.findViewById(R.id.item_serial)).setText(serial);
         options.findViewById(R.id.btnSubmit).performClick();
@@ -105,7 +100,7 @@ public class OptionsTest {
     public void saveUploadsTheSettingsAndOpensTheJobList() throws Exception {
         server.execute("INSERT INTO SETUP (COMPNAME) VALUES (?)", "Acme");
         parameters("http://127.0.0.1", String.valueOf(server.port()));
-        drawer(R.id.nav_save);
+        AppHost.drawer(options, R.id.nav_save);
         AppHost.waitFor(options::isFinishing);
         assertTrue(AppHost.next(options, Activity.class) instanceof Hiretrak);
         File company = new File(server.files(), "Acme");
@@ -118,7 +113,7 @@ public class OptionsTest {
     @Test
     public void saveRejectsANonNumericPort() {
         parameters("http://127.0.0.1", "eighty");
-        drawer(R.id.nav_save);
+        AppHost.drawer(options, R.id.nav_save);
         assertEquals("ERROR CODE 0007 Save Values", ShadowToast.getTextOfLatestToast());
         assertFalse(options.isFinishing());
     }
@@ -127,7 +122,7 @@ public class OptionsTest {
     public void supplementaryTablesFillTheVehicles() throws Exception {
         server.execute("INSERT INTO VEHICLE (RESOURCE_NAME, PDA_IMEI) VALUES (?, ?)", "VAN 1", AppHost.DEVICE_ID);
         parameters("http://127.0.0.1", String.valueOf(server.port()));
-        drawer(R.id.nav_get_supp_tables);
+        AppHost.drawer(options, R.id.nav_get_supp_tables);
         waitForToast("Complete");
         List<VehiclesTable> vehicles = new SQLiteHandler(options).hiretrakAllVehicles();
         assertEquals(1, vehicles.size());
@@ -140,13 +135,13 @@ public class OptionsTest {
         View serial = options.findViewById(R.id.serialheadergrid);
         View params = options.findViewById(R.id.paramsheadergrid);
         assertEquals(View.VISIBLE, serial.getVisibility());
-        drawer(R.id.nav_parameters);
+        AppHost.drawer(options, R.id.nav_parameters);
         assertEquals(View.GONE, serial.getVisibility());
         assertEquals(View.VISIBLE, params.getVisibility());
-        drawer(R.id.nav_Serial);
+        AppHost.drawer(options, R.id.nav_Serial);
         assertEquals(View.VISIBLE, serial.getVisibility());
         assertEquals(View.GONE, params.getVisibility());
-        drawer(R.id.nav_cancel);
+        AppHost.drawer(options, R.id.nav_cancel);
         assertTrue(options.isFinishing());
         assertTrue(AppHost.next(options, Activity.class) instanceof Hiretrak);
 
