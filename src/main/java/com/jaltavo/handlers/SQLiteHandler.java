@@ -286,13 +286,13 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         return items;
     }
     /**
-     * Returns only the first item with that order number, or null when there is none or reading
-     * fails.
+     * Returns the item with that unique id (the key hiretrakUpdateHireItem matches), or null when
+     * there is none or reading fails.
      */
-    public HiretrakHireItemsTable getHireItem(String jobno) {
+    public HiretrakHireItemsTable getHireItem(String unique) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query("HIREITEMS", hiretrakHireItemAlias(),
-                "ORDER_NUM=?", new String[]{jobno}, null, null, null, null);
+                "UNIQUEID=?", new String[]{unique}, null, null, null, null);
         try {
             if (!cursor.moveToFirst())
                 return null;
