@@ -132,6 +132,12 @@ public class HiretrakTest {
         assertEquals("Skip", local.getHireItems("2001").get(0).getS_desc());
         assertEquals("P", server.execute("SELECT PDA_STATUS FROM SOPHEAD WHERE ORDER_NUM = ?", "2001")[0]);
         assertEquals("R", server.execute("SELECT PDA_STATUS FROM SOPHEAD WHERE ORDER_NUM = ?", "2002")[0]);
+
+        server.execute("UPDATE SOPHEAD SET PDA_STATUS = ? WHERE ORDER_NUM = ?", "R", "2001");
+        server.execute("UPDATE SOPITEMS SET QUANTITY = ? WHERE \"UNIQUE\" = ?", 3, "U1");
+        AppHost.drawer(hiretrak, R.id.nav_getJobs);
+        AppHost.waitFor(() -> local.getHireItems("2001").get(0).getQuantity() == 3);
+        assertEquals(1, local.getHireItems("2001").size());
     }
 
     @Test
