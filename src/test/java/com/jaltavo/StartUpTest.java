@@ -1,12 +1,14 @@
 package com.jaltavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.jaltavo.base.JaltavoBaseActivity;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** J1: start-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,8 @@ public class StartUpTest {
         JaltavoBaseActivity start = Robolectric.buildActivity(JaltavoBaseActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("There was an error loading the Parameters Table!", shadowOf(dialog).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(start.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHost.waitFor(start::isFinishing);
     }

@@ -24,6 +24,7 @@ public class JaltavoBaseActivity extends Activity {
     protected TextView tvInternet;
     protected Context context;
     protected DBManager db;
+    protected boolean paramsError;
 
 
     @Override
@@ -37,8 +38,9 @@ public class JaltavoBaseActivity extends Activity {
         try {
             // loadConfig returns false only when no parameter row could be read or an exception
             // was thrown; the dialog cannot be cancelled, so OK is the only way out and it closes
-            // this activity.
+            // this activity, which then gives no start result.
             if (!Parameters.loadConfig(this)) {
+                paramsError = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         this);
                 builder.setMessage("There was an error loading the Parameters Table!")
@@ -72,6 +74,9 @@ public class JaltavoBaseActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (paramsError) {
+                    return;
+                }
                 try {
                     // freshInstall is set by ConfigDBHandler.getConfig when it had to seed a
                     // default parameter row, so loadConfig above must run first. Result 1 marks a
