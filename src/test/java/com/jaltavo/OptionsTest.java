@@ -131,6 +131,16 @@ public class OptionsTest {
     }
 
     @Test
+    public void supplementaryTablesKeepTheVehiclesWhenTheServerIsDown() {
+        new SQLiteHandler(options).addVehicle(new VehiclesTable("VAN 1", AppHost.DEVICE_ID));
+        parameters("http://127.0.0.1", String.valueOf(server.port()));
+        server.stop();
+        AppHost.drawer(options, R.id.nav_get_supp_tables);
+        waitForToast("Unable to fetch some or all required files. Check Parameteres");
+        assertEquals(1, new SQLiteHandler(options).hiretrakAllVehicles().size());
+    }
+
+    @Test
     public void panelsAndCancel() {
         View serial = options.findViewById(R.id.serialheadergrid);
         View params = options.findViewById(R.id.paramsheadergrid);

@@ -43,12 +43,12 @@ public class BtnGetSupp extends Thread {
 		}
 		
 		try {
-		// Clearing first means a failed query leaves no vehicles and reports false.
-		InitLayout.getDb().sqlite().deleteAllVehicles();
 		Document doc = InitLayout.getDb().query(
 					"SELECT * FROM VEHICLE");
-			// A null document still reports true, with the vehicle table left empty.
-			if (doc != null) {
+			// The stored vehicles are replaced only by a good answer; otherwise they stay and
+			// the result is false.
+			if (InitLayout.getDb().queryStatus(doc)) {
+				InitLayout.getDb().sqlite().deleteAllVehicles();
 				ArrayList<HashMap<String, String>> list = InitLayout.getDb().getList(
 						doc);
 
@@ -62,6 +62,8 @@ public class BtnGetSupp extends Thread {
 					}
 				}
 
+			} else {
+				result = false;
 			}
 			
 		} catch (Exception e) {
