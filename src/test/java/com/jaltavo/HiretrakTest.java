@@ -122,14 +122,15 @@ public class HiretrakTest {
         AppHost.serverJob(server, "1001", "other-device", "P");
         AppHost.serverJob(server, "2001", AppHost.DEVICE_ID, "R");
         AppHost.serverJob(server, "2002", "other-device", "R");
-        server.execute("INSERT INTO SOPITEMS (ORDER_NUM, ITEM_NO, \"UNIQUE\", S_DESC, QUANTITY) VALUES (?, ?, ?, ?, ?)",
-                "2001", 1, "U1", "Skip", 2);
+        server.execute("INSERT INTO SOPITEMS (ORDER_NUM, ITEM_NO, \"UNIQUE\", S_DESC, QUANTITY, STARTDATE, STARTTIME) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)", "2001", 1, "U1", "Skip", 2, "2026-12-18", "08:00");
         Activity hiretrak = AppHost.launch();
         AppHost.drawer(hiretrak, R.id.nav_getJobs);
         AppHost.waitFor(() -> " 1001 has been reallocated. \n".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list(hiretrak).getAdapter().getCount());
         assertEquals("[2001] Deliver", text(row(hiretrak, 0), R.id.item_line1));
         assertEquals("Skip", local.getHireItems("2001").get(0).getS_desc());
+        assertEquals("08:00", local.getHireItems("2001").get(0).getStarttime());
         assertEquals("P", server.execute("SELECT PDA_STATUS FROM SOPHEAD WHERE ORDER_NUM = ?", "2001")[0]);
         assertEquals("R", server.execute("SELECT PDA_STATUS FROM SOPHEAD WHERE ORDER_NUM = ?", "2002")[0]);
 
@@ -206,13 +207,32 @@ public class HiretrakTest {
     }
 
     @Test
-    public void syncMarksAJobMissingOnTheServerAndKeepsSyncedJobsOnNo() {
+    public void syncMarksAJobMissingOnTheServerAndKeepsSyncedJobsOnNo() throws Exception {
         AppHost.job("3002", "COLLECT", "C");
+        AppHost.job("3003", "DELIVER", "C");
+        AppHost.serverJob(server, "3003", AppHost.DEVICE_ID, "P");
         Activity hiretrak = AppHost.launch();
+        assertFalse(new File(hiretrak.getExternalFilesDir(null), "HiretrakMobile").exists());
         AppHost.drawer(hiretrak, R.id.nav_Complete);
         answer("Remove synchronised jobs?", false);
         AppHost.waitFor(() -> "Complete (Synced)".equals(text(row(hiretrak, 0), R.id.item_status)));
         assertEquals("T", jobs().get(0).getPda_status());
+        assertEquals("T", jobs().get(1).getPda_status());
+    }
+
+    @Test
+    public void syncKeepsAJobWhoseSignaturesTheServerRefuses() throws Exception {
+        AppHost.job("3001", "DELIVER", "C");
+        AppHost.job("3002", "COLLECT", "C");
+        AppHost.serverJob(server, "3001", AppHost.DEVICE_ID, "P");
+        server.execute("DROP TABLE JOBIMAGE");
+        Activity hiretrak = AppHost.launch();
+        new File(hiretrak.getExternalFilesDir(null), "HiretrakMobile").mkdirs();
+        AppHost.drawer(hiretrak, R.id.nav_Complete);
+        answer("Remove synchronised jobs?", true);
+        AppHost.waitFor(() -> jobs().size() == 1);
+        assertEquals("3001", jobs().get(0).getOrder_num());
+        assertEquals("C", jobs().get(0).getPda_status());
     }
 
     @Test
@@ -232,12 +252,12 @@ public class HiretrakTest {
     @Test
     public void tappingAJobOpensItUnlessReallocated() throws Exception {
         AppHost.job("1001", "DELIVER", "R");
-        AppHost.job("1002", "DELIVER", "R");
+        AppHost.job("1002'B", "DELIVER", "R");
         AppHost.serverJob(server, "1001", AppHost.DEVICE_ID, "P");
-        AppHost.serverJob(server, "1002", "other-device", "P");
+        AppHost.serverJob(server, "1002'B", "other-device", "P");
         Activity hiretrak = AppHost.launch();
         list(hiretrak).performItemClick(row(hiretrak, 1), 1, 1);
-        AppHost.waitFor(() -> "1002 has been reallocated.".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor(() -> "1002'B has been reallocated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, jobs().size());
         assertFalse(hiretrak.isFinishing());
         list(hiretrak).performItemClick(row(hiretrak, 0), 0, 0);

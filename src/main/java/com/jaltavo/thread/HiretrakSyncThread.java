@@ -41,7 +41,7 @@ public class HiretrakSyncThread extends Thread {
 
         fileList.clear();
 
-        if(files.length > 0){
+        if(files != null && files.length > 0){
             for(File file : files){
                 fileList.add(file.getName());
             }
@@ -57,7 +57,7 @@ public class HiretrakSyncThread extends Thread {
             String rawJobdriver = "";
             // Remove local jobs that have been allocated to another device or vehicle
             for (HiretrakJobsTable job : jobList) {
-               Document doc = InitLayout.getDb().query("SELECT PDA_IMEI, VEHICLE FROM SOPHEAD WHERE ORDER_NUM = '" +  job.getOrder_num() + "'");
+               Document doc = InitLayout.getDb().query("SELECT PDA_IMEI, VEHICLE FROM SOPHEAD WHERE ORDER_NUM = '" +  job.getOrder_num().replace("'", "''") + "'");
                 if(doc!=null){
                     ArrayList<HashMap<String, String>> list = InitLayout.getDb().getList(doc);
                     if(list.size()>0){
@@ -93,7 +93,7 @@ public class HiretrakSyncThread extends Thread {
             for (HiretrakJobsTable j : jobList) {
                 boolean jobUploaded = true;
                 try {
-                    sql = "SELECT * FROM SOPHEAD WHERE ORDER_NUM='" + j.getOrder_num() + "'";
+                    sql = "SELECT * FROM SOPHEAD WHERE ORDER_NUM='" + j.getOrder_num().replace("'", "''") + "'";
                     // Jobs missing on the server are marked as transferred without uploading
                     if (InitLayout.getDb().numResults(InitLayout.getDb().query(sql)) > 0) {
                         sql = "UPDATE SOPHEAD SET PDA_STATUS = 'T'"
@@ -107,7 +107,7 @@ public class HiretrakSyncThread extends Thread {
                             sql += ",COLLECTTIME = '" + dt.format(new Date()) + "'";
                             sql += ",COLCOMP = True";
                         }
-                        sql += " WHERE ORDER_NUM = '" + j.getOrder_num() + "'";
+                        sql += " WHERE ORDER_NUM = '" + j.getOrder_num().replace("'", "''") + "'";
                         jobUploaded = InitLayout.getDb().queryStatus(InitLayout.getDb().query(sql));
                         if (jobUploaded) {
 
@@ -122,6 +122,7 @@ public class HiretrakSyncThread extends Thread {
                                     }
                                 }
                             } catch (Exception ex) {
+                                jobUploaded = false;
                                 ex.printStackTrace();
                             }
                             j.setPda_status("C");

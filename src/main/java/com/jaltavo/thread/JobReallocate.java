@@ -23,7 +23,7 @@ public class JobReallocate extends Thread {
   public void run() {
     Message msg = handler.obtainMessage(7);
     try {
-      Document doc = InitLayout.getDb().query("SELECT PDA_IMEI, VEHICLE FROM SOPHEAD WHERE ORDER_NUM = '" +  job.getOrder_num() + "'");
+      Document doc = InitLayout.getDb().query("SELECT PDA_IMEI, VEHICLE FROM SOPHEAD WHERE ORDER_NUM = '" +  job.getOrder_num().replace("'", "''") + "'");
       if(doc!=null){
         ArrayList<HashMap<String, String>> list = InitLayout.getDb().getList(doc);
         if(list.size()>0){
