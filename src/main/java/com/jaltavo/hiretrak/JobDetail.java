@@ -28,6 +28,7 @@ import com.jaltavo.utils.HandlerRequest;
 import com.jaltavo.utils.InitLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -188,18 +189,25 @@ public class JobDetail extends ListActivity
                         // is touched.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 
-                        // Overwrite the captured photo with the compressed version
-                        InitLayout.getMediaFile().delete();
-                        // Delete, create, then write, so the full-size capture is replaced in
-                        // place by the compressed bytes.
-                        InitLayout.getMediaFile().createNewFile();
-                        FileOutputStream fo = new FileOutputStream(InitLayout.getMediaFile());
-                        fo.write(bytes.toByteArray() );
-                        fo.close();
+                        // Overwrite the captured photo with the compressed version: the bytes are
+                        // written beside it first and then take its place, so a failed write
+                        // leaves the full-size capture as it was.
+                        File compressed = new File(InitLayout.getMediaFile().getParent(), "compressing.tmp");
+                        FileOutputStream fo = new FileOutputStream(compressed);
+                        try {
+                            fo.write(bytes.toByteArray() );
+                        } finally {
+                            fo.close();
+                        }
+                        if (!compressed.renameTo(InitLayout.getMediaFile())) {
+                            throw new IOException("Photo not replaced: " + InitLayout.getMediaFile());
+                        }
 
                     } catch (FileNotFoundException e) {
+                        Toast.makeText(context, "ERROR CODE 0020", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     } catch (IOException e) {
+                        Toast.makeText(context, "ERROR CODE 0020", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
