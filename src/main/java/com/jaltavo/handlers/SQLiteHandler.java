@@ -191,8 +191,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                         "ORDER_NUM=?", new String[]{jobno}, null, null, null, null);
         try {
             // When several rows share the order number, only the first is returned.
-            if (!cursor.moveToFirst())
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return null;
+            }
             HiretrakJobsTable job = new HiretrakJobsTable(cursor.getString(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6),
                     cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10),
@@ -294,8 +296,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query("HIREITEMS", hiretrakHireItemAlias(),
                 "UNIQUEID=?", new String[]{unique}, null, null, null, null);
         try {
-            if (!cursor.moveToFirst())
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return null;
+            }
             HiretrakHireItemsTable job = new HiretrakHireItemsTable(cursor.getString(0), cursor.getInt(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6),
                     cursor.getString(7), cursor.getDouble(8), cursor.getString(9), cursor.getDouble(10),
@@ -348,7 +352,6 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                     cursor.getString(0)
             );
             cursor.close();
-            db.close();
             return settings;
         }
     }

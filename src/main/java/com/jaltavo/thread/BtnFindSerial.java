@@ -50,7 +50,10 @@ public class BtnFindSerial extends Thread{
 							System.out.println(temp[0] + " - " + temp[1] + " - " + temp2[0] + " - " + temp2[1]);
 							Parameters.saveConfig(context, InitLayout.getConfig());
 							Parameters.loadConfig(context);
-						}catch(Exception ex){ex.printStackTrace();}
+						}catch(Exception ex){
+							ex.printStackTrace();
+							callback.obj = "Details not set please contact Examplesoft to establish this.";
+						}
 					}else{
 						Message message = uiHandler.obtainMessage(0);
 						message.obj = "Details not set please contact Examplesoft to establish this.";

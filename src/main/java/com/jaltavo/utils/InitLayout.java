@@ -152,7 +152,11 @@ public class InitLayout {
             // start of the screenshot file name.
             IMEI = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             // UIHandler runs on its own background looper. goToMainClass quits this thread, so
-            // initLayout has to run again before uiHandler is usable.
+            // initLayout has to run again before uiHandler is usable; a thread left from an
+            // earlier run is quit here.
+            if (uiThread != null) {
+                uiThread.quit();
+            }
             uiThread = new HandlerThread("UIHandler");
             uiThread.start();
             uiHandler = new UIHandler(uiThread.getLooper(), context);
