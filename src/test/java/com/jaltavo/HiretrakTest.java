@@ -180,30 +180,30 @@ public class HiretrakTest {
 
     @Test
     public void syncsCompletedJobs() throws Exception {
-        HiretrakJobsTable job = AppHost.job("3001", "DELIVER", "C");
+        HiretrakJobsTable job = AppHost.job("3001'A", "DELIVER", "C");
         job.setNotes("Left at gate");
         job.setCsig(new byte[]{1, 2, 3});
         job.setPrint_name("Pat");
         job.setSign_time("2026-12-17 10:00:00");
         local.hiretrakUpdateJob(job);
-        AppHost.serverJob(server, "3001", AppHost.DEVICE_ID, "P");
+        AppHost.serverJob(server, "3001'A", AppHost.DEVICE_ID, "P");
         Activity hiretrak = AppHost.launch();
         File photos = new File(hiretrak.getExternalFilesDir(null), "HiretrakMobile");
         photos.mkdirs();
-        Files.write(new File(photos, "3001_1.JPG").toPath(), new byte[]{9, 9});
+        Files.write(new File(photos, "3001'A_1.JPG").toPath(), new byte[]{9, 9});
         AppHost.drawer(hiretrak, R.id.nav_Complete);
         answer("Remove synchronised jobs?", true);
         AppHost.waitFor(() -> jobs().isEmpty());
-        Object[] head = server.execute("SELECT PDA_STATUS, NOTES_1, DEL_DATE, DELCOMP FROM SOPHEAD WHERE ORDER_NUM = ?", "3001");
+        Object[] head = server.execute("SELECT PDA_STATUS, NOTES_1, DEL_DATE, DELCOMP FROM SOPHEAD WHERE ORDER_NUM = ?", "3001'A");
         assertEquals("T", head[0]);
         assertEquals("Left at gate", head[1]);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()), head[2]);
         assertEquals(true, head[3]);
-        Object[] image = server.execute("SELECT CSIG, DSIG, SIGPRINT FROM JOBIMAGE WHERE ID = ?", "3001");
+        Object[] image = server.execute("SELECT CSIG, DSIG, SIGPRINT FROM JOBIMAGE WHERE ID = ?", "3001'A");
         assertEquals(3, ((byte[]) image[0]).length);
         assertNull(image[1]);
         assertEquals("Pat", image[2]);
-        assertEquals(2, new File(server.files(), "3001_1.JPG").length());
+        assertEquals(2, new File(server.files(), "3001'A_1.JPG").length());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class HiretrakSyncThread extends Thread {
                                 InitLayout.getDb().sendCsigDsig(j.getOrder_num(), j.getCsig(), j.getDsig());
                                 //UPDATE 'JOBIMAGE' TABLE
                                 if (j.getSign_time() != null) {
-                                    sql = "UPDATE JOBIMAGE SET SIGPRINT='" + String.valueOf(j.getPrint_name()).replace("'", "") + "', SIGNDATETIME='" + j.getSign_time() + "' WHERE ID=" + j.getOrder_num();
+                                    sql = "UPDATE JOBIMAGE SET SIGPRINT='" + String.valueOf(j.getPrint_name()).replace("'", "") + "', SIGNDATETIME='" + j.getSign_time() + "' WHERE ID='" + j.getOrder_num().replace("'", "''") + "'";
                                     if (!InitLayout.getDb().queryStatus(InitLayout.getDb().query(sql, IMEI))) {
                                         System.out.println("error updating tip job");
                                     }
