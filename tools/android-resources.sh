@@ -34,9 +34,21 @@ done
 
 aapt2 compile --dir src/main/res -o "$T/aapt/app.zip"
 extra=$(IFS=:; echo "com.jaltavo.base:${packages[*]}")
-aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-  "${links[@]}" -R "$T/aapt/app.zip" --java "$T/generated-sources/r" \
-  --extra-packages "$extra" -o "$T/resources.ap_"
+link() {
+  aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+    "${links[@]}" -R "$T/aapt/app.zip" --extra-packages "$extra" "$@"
+}
+# The alert dialog library's classes hold its Rotate3dAnimation attribute indexes in the order
+# it declares them, while aapt2 numbers attributes by name: a first link emits the ids, and the
+# second gives those attributes the same ids in the declared order.
+link --emit-ids "$T/aapt/ids.txt" -o "$T/aapt/first.ap_"
+declared="rollType fromDeg toDeg pivotX pivotY"
+ids=($(for a in $declared; do sed -n "s|^.*:attr/$a = ||p" "$T/aapt/ids.txt"; done | sort))
+pkg=$(sed -n 's|:attr/rollType = .*||p' "$T/aapt/ids.txt")
+grep -vE ":attr/(${declared// /|}) = " "$T/aapt/ids.txt" > "$T/aapt/stable-ids.txt"
+i=0
+for a in $declared; do echo "$pkg:attr/$a = ${ids[i++]}" >> "$T/aapt/stable-ids.txt"; done
+link --stable-ids "$T/aapt/stable-ids.txt" --java "$T/generated-sources/r" -o "$T/resources.ap_"
 
 base=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import jp.co.recruit_lifestyle.android.widget.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.QueryServer;
 
 /** J6 to J11 and the pull to refresh: the job list. */
@@ -86,7 +86,7 @@ public class HiretrakTest {
     }
 
     private void answer(String title, boolean yes) {
-        dialog(title).findViewById(yes ? android.R.id.button1 : android.R.id.button2).performClick();
+        dialog(title).findViewById(yes ? cn.pedant.SweetAlert.R.id.confirm_button : cn.pedant.SweetAlert.R.id.cancel_button).performClick();
     }
 
     private List<HiretrakJobsTable> jobs() {
@@ -278,7 +278,7 @@ public class HiretrakTest {
         });
         hiretrak.onBackPressed();
         answer("Are you sure you want to exit?", false);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(hiretrak.isFinishing());
     }
 }

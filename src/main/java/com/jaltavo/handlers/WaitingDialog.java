@@ -2,7 +2,7 @@ package com.jaltavo.handlers;
 
 import android.content.Context;
 
-import jp.co.recruit_lifestyle.android.widget.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Runnable that shows a Yes/No style dialog. Callers poll isFinished() and then read getDialog()

@@ -28,7 +28,7 @@ import com.jaltavo.utils.HandlerRequest;
 import com.jaltavo.utils.InitLayout;
 import com.jaltavo.utils.PermissionsRequest;
 
-import jp.co.recruit_lifestyle.android.widget.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Main job list screen. Pulling down downloads jobs and a long press on a row deletes that job.
