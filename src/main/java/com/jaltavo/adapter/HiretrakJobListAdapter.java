@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jaltavo.base.R;
 import com.jaltavo.tables.HiretrakJobsTable;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -64,11 +63,6 @@ public class HiretrakJobListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
 		
-		SimpleDateFormat dbDate = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
-		SimpleDateFormat displayDate = new SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ENGLISH);
-		SimpleDateFormat dbTime = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
-		SimpleDateFormat displayTime = new SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ENGLISH);
-		
 		ViewHolder holder;
 		// A new row is inflated only when there is no recycled view. The holder caches the view
 		// lookups on the row's tag so reused rows skip findViewById.
@@ -80,35 +74,35 @@ public class HiretrakJobListAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.item_line1 = (TextView) vi.findViewById(R.id.item_line1);
-			holder.item_line2 = (TextView) vi.findViewById(R.id.item_line2);
-			holder.item_line3 = (TextView) vi.findViewById(R.id.item_line3);
-			holder.item_line4 = (TextView) vi.findViewById(R.id.item_line4);
+			holder.item_line1 = vi.findViewById(R.id.item_line1);
+			holder.item_line2 = vi.findViewById(R.id.item_line2);
+			holder.item_line3 = vi.findViewById(R.id.item_line3);
+			holder.item_line4 = vi.findViewById(R.id.item_line4);
 			
-			holder.item_status = (TextView) vi.findViewById(R.id.item_status);
-			holder.item_qty = (TextView) vi.findViewById(R.id.item_qty);
+			holder.item_status = vi.findViewById(R.id.item_status);
+			holder.item_qty = vi.findViewById(R.id.item_qty);
 			
-			holder.item_label1 = (TextView) vi.findViewById(R.id.lblCustomer);
-			holder.item_label2 = (TextView) vi.findViewById(R.id.lblSite);
-			holder.item_label3 = (TextView) vi.findViewById(R.id.lblSize);
-			holder.item_label4 = (TextView) vi.findViewById(R.id.lblStatus);
-			holder.container = (RelativeLayout) vi.findViewById(R.id.rlBackground);
+			holder.item_label1 = vi.findViewById(R.id.lblCustomer);
+			holder.item_label2 = vi.findViewById(R.id.lblSite);
+			holder.item_label3 = vi.findViewById(R.id.lblSize);
+			holder.item_label4 = vi.findViewById(R.id.lblStatus);
+			holder.container = vi.findViewById(R.id.rlBackground);
 			
-			holder.lblDeliverTo = (TextView) vi.findViewById(R.id.lblDeliverTo);
-			holder.lblTippingAdd = (TextView) vi.findViewById(R.id.lblTippingAdd);
-			holder.lblTippingAdd1 = (TextView) vi.findViewById(R.id.lblTippingAdd1);
-			holder.lblTippingPCode = (TextView) vi.findViewById(R.id.lblTippingPCode);
-			holder.lblTippingProd = (TextView) vi.findViewById(R.id.lblTippingProd);
+			holder.lblDeliverTo = vi.findViewById(R.id.lblDeliverTo);
+			holder.lblTippingAdd = vi.findViewById(R.id.lblTippingAdd);
+			holder.lblTippingAdd1 = vi.findViewById(R.id.lblTippingAdd1);
+			holder.lblTippingPCode = vi.findViewById(R.id.lblTippingPCode);
+			holder.lblTippingProd = vi.findViewById(R.id.lblTippingProd);
 	
-			holder.item_line7 = (TextView) vi.findViewById(R.id.item_line7);
-			holder.item_line8 = (TextView) vi.findViewById(R.id.item_line8);
-			holder.item_line9 = (TextView) vi.findViewById(R.id.item_line9);
-			holder.item_line10 = (TextView) vi.findViewById(R.id.item_line10);
+			holder.item_line7 = vi.findViewById(R.id.item_line7);
+			holder.item_line8 = vi.findViewById(R.id.item_line8);
+			holder.item_line9 = vi.findViewById(R.id.item_line9);
+			holder.item_line10 = vi.findViewById(R.id.item_line10);
 	
-			holder.view01 = (View) vi.findViewById(R.id.View01);
-			holder.view02 = (View) vi.findViewById(R.id.View02);
+			holder.view01 = vi.findViewById(R.id.View01);
+			holder.view02 = vi.findViewById(R.id.View02);
 
-			holder.image_notes = (ImageView) vi.findViewById(R.id.image_notes);
+			holder.image_notes = vi.findViewById(R.id.image_notes);
 
 			vi.setTag(holder);
 		} else {

@@ -56,17 +56,14 @@ public class JaltavoBaseActivity extends Activity {
         }catch(Exception E){
             Toast.makeText(this, "ERROR CODE 0001 - Parameters Load", Toast.LENGTH_LONG).show();
         }
-        tvInternet = (TextView) findViewById(R.id.tvInternet);
+        tvInternet = findViewById(R.id.tvInternet);
         // 0 means no connection and 1 means Wi-Fi; for 2 (mobile data) the text is left as the
         // layout set it.
         int connected = configdb.haveNetworkConnection(this);
-        String tvString;
         if (connected == 0) {
-            tvString = "No Internet Connection Detected Please connect to mobile data.";
-            tvInternet.setText(tvString);
+            tvInternet.setText("No Internet Connection Detected Please connect to mobile data.");
         } else if (connected == 1) {
-            tvString = "\n Wifi Connection Detected. \n This may not work you may need to be connected to mobile data.";
-            tvInternet.setText(tvString);
+            tvInternet.setText("\n Wifi Connection Detected. \n This may not work you may need to be connected to mobile data.");
         }
         // The Handler is created on the main thread, so the delayed Runnable runs there too and
         // may call finish and show a Toast.
@@ -101,7 +98,7 @@ public class JaltavoBaseActivity extends Activity {
 
 
     private void setImageGraphic() {
-        ImageView mCompanyImage = (ImageView) findViewById(R.id.companyImage);
+        ImageView mCompanyImage = findViewById(R.id.companyImage);
         WaveDrawable mCompanyDrawable = new WaveDrawable(this, R.drawable.logo);
         mCompanyImage.setImageDrawable(mCompanyDrawable);
         mCompanyDrawable.setIndeterminate(true);

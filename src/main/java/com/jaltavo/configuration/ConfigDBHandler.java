@@ -73,8 +73,7 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
     }
 
     private String[] paramTable() {
-        String[] list = new String[]{"QUERYSERIAL", "QUERYPATH", "QUERYSERVER", "QUERYPORT", "QUERYENGINE", "QUERYPARAM", "DRIVER", "VEHICLE"};
-        return list;
+        return new String[]{"QUERYSERIAL", "QUERYPATH", "QUERYSERVER", "QUERYPORT", "QUERYENGINE", "QUERYPARAM", "DRIVER", "VEHICLE"};
     }
 
     public int updateConfig(ParamsTable param) {
@@ -82,8 +81,7 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
         ContentValues values = param.getValues();
         // With no WHERE clause every row is updated, which relies on PARAMS holding one row;
         // returns 0 when the table is empty.
-        int res = db.update("PARAMS", values, null, null);
-        return res;
+        return db.update("PARAMS", values, null, null);
     }
 
     private boolean intToBool(int i) {

@@ -260,12 +260,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * arguments used by getJob and hiretrakJobsByPDAStatus.
      */
     public String[] hiretrakJobAlias() {
-        String[] list = new String[] {"ORDER_NUM", "ORD_DATE", "SALES_ACC", "SALES_NAME", "ADDRESS1", "ADDRESS2", "ADDRESS3",
+        return new String[] {"ORDER_NUM", "ORD_DATE", "SALES_ACC", "SALES_NAME", "ADDRESS1", "ADDRESS2", "ADDRESS3",
                 "ADDRESS4", "ADDRESS5", "POSTCODE", "TELEPHONE", "DEL_NAME", "DEl_ADD1", "DEl_ADD2", "DEl_ADD3",
                 "DEl_ADD4", "DEL_PCODE", "CUST_ORDER", "NO_ITEMS", "TOT_NETT", "TOT_VAT", "TOT_GROSS", "NOTES_1",
                 "EMAIL", "CONTACT", "VEHICLE", "MOBILE_NO", "DEL_DATE", "DELEMAIL", "PDA_STATUS", "PDA_IMEI",
                 "CSIG", "DSIG", "PRINT_NAME", "SIGN_TIME", "DELCOMP", "COLCOMP", "DELL_COLL"};
-        return list;
     }
     public List<HiretrakHireItemsTable> getHireItems(String jobno) {
         List<HiretrakHireItemsTable> items = new ArrayList<HiretrakHireItemsTable>();
@@ -330,12 +329,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * 10, 11 and 12 as double.
      */
     public String[] hiretrakHireItemAlias() {
-        String[] list = new String[] {"ORDER_NUM", "ITEM_NO", "UNIQUEID", "S_CODE", "S_DESC", "COMMENT1",
+        return new String[] {"ORDER_NUM", "ITEM_NO", "UNIQUEID", "S_CODE", "S_DESC", "COMMENT1",
                 "COMMENT2", "STK_TYPE", "QUANTITY", "UNIT_SALE", "UNIT_PRICE",
                 "TAX_VALUE", "WEIGHT", "STARTDATE", "ENDDATE", "STATUS",
                 "DURATION", "DELIVERTIME", "COLLECTTIME", "VEHICLE", "STARTTIME",
                 "MAKE", "SERIALNO"};
-        return list;
     }
     /**
      * Reads the single row seeded in onCreate; returns null if SETTINGS is empty.
@@ -356,8 +354,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
     }
     private String[] settingsTable() {
-        String[] list = new String[]{"TERMS"};
-        return list;
+        return new String[]{"TERMS"};
     }
     /**
      * Removes every vehicle row.

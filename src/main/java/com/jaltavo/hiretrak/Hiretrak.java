@@ -64,7 +64,7 @@ public class Hiretrak extends Activity
 
         //PULL TO REFRESH LOGIC HERE
         try{
-            mWaveSwipeRefreshLayout = (PullRefreshLayout) findViewById(R.id.main_swipe);
+            mWaveSwipeRefreshLayout = findViewById(R.id.main_swipe);
 
             mWaveSwipeRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                 @Override
@@ -94,7 +94,7 @@ public class Hiretrak extends Activity
         handler = HandlerRequest.createHandler(this, this, JobDetail.class, mWaveSwipeRefreshLayout);
 
         //ASSIGN LAYOUT OBJECTS TO CONSTANTS
-        InitLayout.hiretrakLinkLayouts(this,this, handler, R.id.jobList, 1);
+        InitLayout.hiretrakLinkLayouts(this,this, handler, R.id.jobList, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
         // Runs after hiretrakLinkLayouts, which receives R.id.jobList and the handler.
         InitLayout.getJobListView().setOnItemLongClickListener(this);
         InitLayout.hiretrakPopulateJobList(this);
@@ -132,7 +132,7 @@ public class Hiretrak extends Activity
     @Override
     public void onBackPressed() {
         try {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
@@ -218,8 +218,8 @@ public class Hiretrak extends Activity
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // position indexes InitLayout's job list directly, so that list must stay in the same
-        // order as the adapter rows. The cast requires every entry to be a HiretrakJobsTable.
-        HiretrakJobsTable job = (HiretrakJobsTable) InitLayout.getJobList().get(position);
+        // order as the adapter rows.
+        HiretrakJobsTable job = InitLayout.getJobList().get(position);
 
         HiretrakDeleteJob deleteJob = new HiretrakDeleteJob(context, handler, job);
 

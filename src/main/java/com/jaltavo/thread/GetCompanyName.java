@@ -23,11 +23,10 @@ public class GetCompanyName extends Thread{
 	public void run(){
 		
 		try{
-			Document doc = null;
 			String sql = "SELECT COMPNAME FROM SETUP";
 			Message callback = handler.obtainMessage(3);
 			ArrayList<HashMap<String, String>> queryList = new ArrayList<HashMap<String, String>>();
-			doc = InitLayout.getDb().query(sql);
+			Document doc = InitLayout.getDb().query(sql);
 			if(doc != null){
 				queryList = InitLayout.getDb().getList(doc);
 				if(queryList.size() > 0){

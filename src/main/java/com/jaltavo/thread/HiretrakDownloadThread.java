@@ -30,15 +30,13 @@ public class HiretrakDownloadThread extends Thread{
 		Message callback = handler.obtainMessage(6);
 		
 		try{
-			jobList = new ArrayList<HiretrakJobsTable>();
 			jobList = InitLayout.getDb().sqlite().hiretrakAllJobs(context);
 			
 			for(HiretrakJobsTable job2: jobList){
-				Document doc2 = null;
 				String pda_imei = "";
 				String vehicle = "";
 				boolean status = false;
-				doc2 = InitLayout.getDb().query("SELECT PDA_IMEI, VEHICLE FROM SOPHEAD WHERE ORDER_NUM = '" + escapeLiteral(job2.getOrder_num()) + "'");
+				Document doc2 = InitLayout.getDb().query("SELECT PDA_IMEI, VEHICLE FROM SOPHEAD WHERE ORDER_NUM = '" + escapeLiteral(job2.getOrder_num()) + "'");
 				if(doc2 != null){
 					ArrayList<HashMap<String, String>> queryList2 = InitLayout.getDb().getList(doc2);
 					if(queryList2.size() > 0){

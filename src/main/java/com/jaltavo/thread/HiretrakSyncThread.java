@@ -51,7 +51,6 @@ public class HiretrakSyncThread extends Thread {
 
     public void run() {
         try {
-            jobList = new ArrayList();
             jobList = InitLayout.getDb().sqlite().hiretrakAllJobs(this.context);
             String rawJobStatus = "";
             String rawJobdriver = "";

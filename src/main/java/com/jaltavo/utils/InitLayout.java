@@ -569,7 +569,6 @@ public class InitLayout {
      * buttons and text views.
      */
     public static int hiretrakJobDetailOnClick(final Activity activity, View view, Class className) {
-        view.getId();
         if (view.equals(btnAddPhoto)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -744,8 +743,7 @@ public class InitLayout {
      */
     private static File getOutputMediaFile(Context context) {
         try {
-            File mediaStorageDir = null;
-            mediaStorageDir = new File(context.getExternalFilesDir(null).getAbsolutePath(), "HiretrakMobile");
+            File mediaStorageDir = new File(context.getExternalFilesDir(null).getAbsolutePath(), "HiretrakMobile");
             // Create the storage directory if it does not exist
             if (!mediaStorageDir.exists()) {
                 if (!mediaStorageDir.mkdirs()) {
