@@ -38,7 +38,7 @@ public class Hiretrak extends Activity
 
     private static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 1;
 
-    private PullRefreshLayout mWaveSwipeRefreshLayout;
+    private PullRefreshLayout mPullRefreshLayout;
     private Context context;
     private Handler handler;
 
@@ -64,9 +64,9 @@ public class Hiretrak extends Activity
 
         //PULL TO REFRESH LOGIC HERE
         try{
-            mWaveSwipeRefreshLayout = findViewById(R.id.main_swipe);
+            mPullRefreshLayout = findViewById(R.id.main_swipe);
 
-            mWaveSwipeRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+            mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -82,8 +82,8 @@ public class Hiretrak extends Activity
                 }
             });
 
-            mWaveSwipeRefreshLayout.setColorSchemeColors(Color.GRAY);
-            mWaveSwipeRefreshLayout.setRefreshDrawable(new SmartisanDrawable(this, mWaveSwipeRefreshLayout));
+            mPullRefreshLayout.setColorSchemeColors(Color.GRAY);
+            mPullRefreshLayout.setRefreshDrawable(new SmartisanDrawable(this, mPullRefreshLayout));
         }
         catch (Exception e){
             Toast.makeText(this,"ERROR CODE 0013 - Job Refresh",Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class Hiretrak extends Activity
         }
 
         //CREATE HANDLER WITHOUT LAUNCHER ID
-        handler = HandlerRequest.createHandler(this, this, JobDetail.class, mWaveSwipeRefreshLayout);
+        handler = HandlerRequest.createHandler(this, this, JobDetail.class, mPullRefreshLayout);
 
         //ASSIGN LAYOUT OBJECTS TO CONSTANTS
         InitLayout.hiretrakLinkLayouts(this,this, handler, R.id.jobList, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
@@ -107,13 +107,13 @@ public class Hiretrak extends Activity
     public boolean onNavigationItemSelected(MenuItem item) {
 
         try{
-            int value = InitLayout.mainOnNavigvationItemSelected(this, item, handler, R.id.drawer_layout, R.id.nav_getJobs, R.id.nav_Complete, R.id.nav_Settings);
+            int value = InitLayout.mainOnNavigationItemSelected(this, item, handler, R.id.drawer_layout, R.id.nav_getJobs, R.id.nav_Complete, R.id.nav_Settings);
 
             System.out.println(value);
 
 
             // A value of 1 opens Options and quits InitLayout's UI thread. Other values are
-            // handled inside mainOnNavigvationItemSelected.
+            // handled inside mainOnNavigationItemSelected.
             if (value == 1) {
                 Intent i = new Intent(Hiretrak.this, Options.class);
                 startActivity(i);
@@ -195,7 +195,7 @@ public class Hiretrak extends Activity
                 int connectionID = InitLayout.getConfigDB().haveNetworkConnection(context);
                 if (connectionID == 0) {
                     Toast.makeText(context, "No Internet Access detected. Please connect to mobile Data", Toast.LENGTH_LONG).show();
-                    mWaveSwipeRefreshLayout.setRefreshing(false);
+                    mPullRefreshLayout.setRefreshing(false);
                 }
                 else{
                     // Each refresh creates and stores a new download thread on InitLayout.

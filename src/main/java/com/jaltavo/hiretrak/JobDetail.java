@@ -102,7 +102,7 @@ public class JobDetail extends ListActivity
             InitLayout.hiretrakJobDetailsUpdateLayouts();
 
             //CREATE LISTENERS ON onCreate
-            setListerners();
+            setListeners();
 
             InitLayout.getEtNotes().clearFocus();
 
@@ -116,7 +116,7 @@ public class JobDetail extends ListActivity
     /**
      * Every clickable view here routes to this activity's onClick.
      */
-    private void setListerners(){
+    private void setListeners(){
         InitLayout.getBtnAddPhoto().setOnClickListener(this);
         InitLayout.getBtnCaptureCust().setOnClickListener(this);
         InitLayout.getBtnCaptureDriver().setOnClickListener(this);

@@ -121,7 +121,7 @@ public class Options extends Activity
 
         try{
             // Handle navigation view item clicks here.
-            int value = InitLayout.optionsOnNavigvationItemSelected(this, item, R.id.drawer_layout, R.id.nav_save, R.id.nav_cancel, R.id.nav_Serial, R.id.nav_parameters, R.id.nav_get_supp_tables);
+            int value = InitLayout.optionsOnNavigationItemSelected(this, item, R.id.drawer_layout, R.id.nav_save, R.id.nav_cancel, R.id.nav_Serial, R.id.nav_parameters, R.id.nav_get_supp_tables);
 
             System.out.println(value);
 

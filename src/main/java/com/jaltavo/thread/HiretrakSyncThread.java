@@ -52,7 +52,7 @@ public class HiretrakSyncThread extends Thread {
     public void run() {
         try {
             jobList = InitLayout.getDb().sqlite().hiretrakAllJobs(this.context);
-            String rawJobStatus = "";
+            String rawJobImei = "";
             String rawJobdriver = "";
             // Remove local jobs that have been allocated to another device or vehicle
             for (HiretrakJobsTable job : jobList) {
@@ -62,10 +62,10 @@ public class HiretrakSyncThread extends Thread {
                     if(list.size()>0){
                         boolean needRemove = false;
                         for (HashMap<String, String> o : list) {
-                            rawJobStatus = o.get("PDA_IMEI");
+                            rawJobImei = o.get("PDA_IMEI");
                             rawJobdriver = o.get("VEHICLE");
                         }
-                        if(!rawJobStatus.equalsIgnoreCase(job.getPda_imei())){
+                        if(!rawJobImei.equalsIgnoreCase(job.getPda_imei())){
                             needRemove = true;
                         }
                         if(!rawJobdriver.equalsIgnoreCase(job.getVehicle())){

@@ -29,9 +29,9 @@ public class JobReallocate extends Thread {
         if(list.size()>0){
           boolean needRemove = false;
           for (HashMap<String, String> o : list) {
-            String rawJobStatus = o.get("PDA_IMEI");
+            String rawJobImei = o.get("PDA_IMEI");
             String rawJobdriver = o.get("VEHICLE");
-            if(!rawJobStatus.equalsIgnoreCase(job.getPda_imei())){
+            if(!rawJobImei.equalsIgnoreCase(job.getPda_imei())){
               needRemove = true;
             }
             if(!rawJobdriver.equalsIgnoreCase(job.getVehicle())){

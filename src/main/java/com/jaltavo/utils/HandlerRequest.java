@@ -14,7 +14,7 @@ public class HandlerRequest {
 
   protected static Handler handler;
 
-  public static Handler createHandler(Activity activity, Context context, Class newClass, PullRefreshLayout mWaveSwipeRefreshLayout) {
+  public static Handler createHandler(Activity activity, Context context, Class newClass, PullRefreshLayout mPullRefreshLayout) {
     handler = new Handler(new Handler.Callback() {
       @Override
       public boolean handleMessage(Message msg) {
@@ -62,12 +62,12 @@ public class HandlerRequest {
           case 5:
             HelperProgressDialog.close();
             InitLayout.hiretrakGetJobsList(activity);
-            mWaveSwipeRefreshLayout.setRefreshing(false);
+            mPullRefreshLayout.setRefreshing(false);
             break;
           case 6:
             HelperProgressDialog.close();
             InitLayout.hiretrakGetJobsList(activity);
-            mWaveSwipeRefreshLayout.setRefreshing(false);
+            mPullRefreshLayout.setRefreshing(false);
             if (InitLayout.hiretrakDownloadThread.getHelper() != ""){
                 Toast.makeText(context, InitLayout.hiretrakDownloadThread.getHelper(), Toast.LENGTH_LONG).show();
               }

@@ -204,7 +204,7 @@ public class InitLayout {
      * Returns 1 for save, 2 for cancel, 3 for support, and 0 for the serial or params panels, any
      * other item, or an exception. Both panels are hidden first so that at most one is visible.
      */
-    public static int optionsOnNavigvationItemSelected(Activity activity, MenuItem item, int drawerLayout, int navSaveID, int navCancelID, int navSerialID, int navParamsID, int navSuppTID) {
+    public static int optionsOnNavigationItemSelected(Activity activity, MenuItem item, int drawerLayout, int navSaveID, int navCancelID, int navSerialID, int navParamsID, int navSuppTID) {
         try {
             rlParamsHeader.setVisibility(View.GONE);
             rlSerialHeader.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class InitLayout {
      * Returns 0 for download and sync whether or not a connection was found, 1 for settings, and
      * -1 for anything else or an exception. A connection id of 0 means no network.
      */
-    public static int mainOnNavigvationItemSelected(Activity activity, MenuItem item, Handler handler, int drawerLayout, int navGetJobs, int navSyncJobs, int navSettings) {
+    public static int mainOnNavigationItemSelected(Activity activity, MenuItem item, Handler handler, int drawerLayout, int navGetJobs, int navSyncJobs, int navSettings) {
         try {
             int id = item.getItemId();
             System.out.println(id);
